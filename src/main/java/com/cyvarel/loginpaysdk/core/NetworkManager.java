@@ -1,0 +1,55 @@
+package com.cyvarel.loginpaysdk.core;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.util.Log;
+
+public class NetworkManager {
+    public static final String DEFAULT_ADDRESS = "0.0.0.0";
+    public static final String TAG = "NetWorkManager";
+    private static String ip = "0.0.0.0";
+
+    private static class DefaultNetworkCallback extends ConnectivityManager.NetworkCallback {
+        private DefaultNetworkCallback() {
+        }
+
+        @Override
+        public void onAvailable(Network network) {
+            Log.i(NetworkManager.TAG, "onAvailable");
+            NetworkStateHandler.onNetworkAvailable();
+        }
+
+        @Override
+        public void onLost(Network network) {
+            Log.w(NetworkManager.TAG, "onLost");
+        }
+    }
+
+    private static class NetworkActiveListener implements ConnectivityManager.OnNetworkActiveListener {
+        private NetworkActiveListener() {
+        }
+
+        @Override
+        public void onNetworkActive() {
+            Log.i(NetworkManager.TAG, "onNetworkActive");
+            NetworkStateHandler.onNetworkAvailable();
+        }
+    }
+
+    public static String getIp() {
+        return ip;
+    }
+
+    /**
+     * "connectivity" is Context.CONNECTIVITY_SERVICE. Each call registers one more callback
+     * instance.
+     */
+    static void registerNetworkCallback(Context context) {
+        ((ConnectivityManager) context.getSystemService("connectivity")).registerDefaultNetworkCallback(new DefaultNetworkCallback());
+    }
+
+    public static void setIp(String str) {
+        ip = str;
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyvarel.loginpaysdk.paypal;
+
+import android.util.Log;
+
+import com.cyvarel.loginpaysdk.payment.PayCallback;
+import com.cyvarel.loginpaysdk.payment.PayManager;
+import com.cyvarel.loginpaysdk.core.model.PayResponse;
+import com.cyvarel.loginpaysdk.pay.PaySdkCallBack;
+
+class PaypalCallback implements PaySdkCallBack {
+    final PayCallback callback;
+    final PaypalPayment paypalPayment;
+
+    PaypalCallback(PaypalPayment paypalPayment, PayCallback callback) {
+        this.paypalPayment = paypalPayment;
+        this.callback = callback;
+    }
+
+    @Override // com.cyvarel.loginpaysdk.pay.PaySdkCallBack
+    public void callback(String code, String msg) {
+        Log.i(PaypalPayment.TAG, "callback: " + code + "," + msg);
+        if (!"17000".equals(code)) {
+            if (this.callback != null) {
+                this.callback.onFailure(PayManager.PayType.PAYPAL, code, msg);
+                return;
+            }
+            return;
+        }
+        PayResponse response = PayResponse.parse(msg);
+        if ("success".equalsIgnoreCase(response.getResultCode())) {
+            this.paypalPayment.openBrowser(PayManager.getInstance().context, response.getPayUrl());
+        }
+    }
+
+    @Override // com.cyvarel.loginpaysdk.pay.PaySdkCallBack
+    public void exceptionCallBack(String exception) {
+        Log.e(PaypalPayment.TAG, "exceptionCallBack: " + exception);
+        if (this.callback != null) {
+            this.callback.onFailure(PayManager.PayType.PAYPAL, "SERVER_NETWORK_ERROR", "SERVER_NETWORK_ERROR");
+        }
+    }
+}
