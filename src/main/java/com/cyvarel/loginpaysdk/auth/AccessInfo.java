@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cyvarel.loginpaysdk.utils.LogUtil;
-import com.cyvarel.loginpaysdk.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +98,7 @@ public class AccessInfo {
                     token.setOpenId(result.optString(KEY_OPEN_ID));
                     return token;
                 } else {
-                    LogUtils.i("AccessInfo", e.optString("ret_msg"));
+                    LogUtil.i("AccessInfo", e.optString("ret_msg"));
                     return null;
                 }
             } catch (JSONException e1) {

@@ -45,7 +45,7 @@ public class NetworkManager {
      * "connectivity" is Context.CONNECTIVITY_SERVICE. Each call registers one more callback
      * instance.
      */
-    static void registerNetworkCallback(Context context) {
+    public static void registerNetworkCallback(Context context) {
         ((ConnectivityManager) context.getSystemService("connectivity")).registerDefaultNetworkCallback(new DefaultNetworkCallback());
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.cyvarel.loginpaysdk.core.NetworkManager;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.payment.alipay.AliPayProvider;
 import com.cyvarel.loginpaysdk.payment.alivr.AlivrCallbackHandler;
@@ -100,6 +101,7 @@ public class PayManager {
         // work, and a second init registers it again.
         this.context = application.getApplicationContext();
         application.registerActivityLifecycleCallbacks(this.lifecycleTracker);
+        NetworkManager.registerNetworkCallback(this.context);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.cyvarel.loginpaysdk.payment.PayCallback;
 import com.cyvarel.loginpaysdk.payment.PayManager;
-import com.cyvarel.loginpaysdk.core.provider.PayProvider;
+import com.cyvarel.loginpaysdk.payment.provider.PayProvider;
 import com.cyvarel.loginpaysdk.pay.PicoPay;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.type.paypal.webview.PayBrowserActivity;
@@ -43,7 +43,7 @@ public class PaypalPayment implements PayProvider {
         Log.i(TAG, "open paypal browser activity");
     }
 
-    @Override // com.cyvarel.loginpaysdk.core.provider.PayProvider
+    @Override // com.cyvarel.loginpaysdk.payment.provider.PayProvider
     public void pay(PayOrder order, PayCallback callback) {
         this.order = order;
         this.callbackRef = new WeakReference<>(callback);

@@ -204,9 +204,9 @@ public class ControllerClient { // NO_UCD
                     float tan = (float) swipeHelpers[index].swipeData.y / (float) swipeHelpers[index].swipeData.x;
                     // 1.732 is about √3, the tangent of 60°. Example: dx=20, dy=40 gives 2.0 and
                     // sets horizontal, and dy > 0 then yields 4. dx=40, dy=20 gives 0.5 and sets
-                    // vertical, and dx > 0 yields 1. Deltas of opposite sign give a negative ratio
-                    // and always take the vertical branch.
-                    if (tan >= 1.732) {
+                    // vertical, and dx > 0 yields 1. The ratio's absolute value is compared, so
+                    // dx=-20, dy=40 also sets horizontal and yields 4, like its mirror.
+                    if (Math.abs(tan) >= 1.732) {
                         swipeHelpers[index].isVertical = false;
                         swipeHelpers[index].isHorizontal = true;
                     } else {

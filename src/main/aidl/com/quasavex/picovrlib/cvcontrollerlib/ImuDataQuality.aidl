@@ -1,0 +1,3 @@
+package com.quasavex.picovrlib.cvcontrollerlib;
+
+parcelable ImuDataQuality;

@@ -1,0 +1,42 @@
+package com.cyvarel.loginpaysdk.alipay;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class OrderInfoUtil {
+    /**
+     * The order's common parameters in order, under their Alipay names.
+     */
+    public static Map<String, String> buildOrderParamMap(String appId, String timestamp, String charset, String version, String format, String notifyUrl, boolean rsa2) {
+        Map<String, String> map = new LinkedHashMap<>();
+        map.put("app_id", appId);
+        map.put("timestamp", timestamp);
+        map.put("charset", charset);
+        map.put("version", version);
+        map.put("format", format);
+        map.put("notify_url", notifyUrl);
+        map.put("sign_type", rsa2 ? "RSA2" : "RSA");
+        return map;
+    }
+
+    /**
+     * name=URL-encoded value, joined by &.
+     */
+    public static String buildOrderParam(Map<String, String> map) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            try {
+                sb.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                // Every Java platform supports UTF-8.
+                throw new RuntimeException(e);
+            }
+        }
+        return sb.toString();
+    }
+}

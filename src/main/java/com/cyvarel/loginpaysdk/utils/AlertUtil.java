@@ -1,0 +1,14 @@
+package com.cyvarel.loginpaysdk.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+public class AlertUtil {
+    public static void showAlert(Context context, String title, String message) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+}
