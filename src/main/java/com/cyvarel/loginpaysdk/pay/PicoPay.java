@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cyvarel.loginpaysdk.core.NetworkManager;
 import com.cyvarel.loginpaysdk.net.ApiHosts;
+import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.utils.Utility;
 
@@ -17,9 +18,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * The pay server's client. Each call posts a form to ApiHosts.BASE_URL + "/pay/" + kind on a
@@ -42,61 +40,49 @@ public class PicoPay {
     }
 
     public void alivrOrder(PayOrder order, PaySdkCallBack callBack) {
-        post("alivr", orderParams(order), callBack);
+        post("alivr", order.getBusinessOrder(), order, callBack);
     }
 
     public void paypalOrder(PayOrder order, PaySdkCallBack callBack) {
-        post("paypal", orderParams(order), callBack);
+        post("paypal", order.getBusinessOrder(), order, callBack);
     }
 
     public void picoOrder(PayOrder order, PaySdkCallBack callBack) {
-        post("pico", orderParams(order), callBack);
+        post("pico", order.getBusinessOrder(), order, callBack);
     }
 
     public void wxOrder(PayOrder order, PaySdkCallBack callBack) {
-        post("wx", orderParams(order), callBack);
+        post("wx", order.getBusinessOrder(), order, callBack);
     }
 
     /**
      * Asks the server for the state of the order with this business order number.
      */
     public void queryOrder(String businessOrder, PaySdkCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<>();
+        post("query", businessOrder, null, callBack);
+    }
+
+    private void post(final String kind, String businessOrder, PayOrder order, final PaySdkCallBack callBack) {
+        String appId = Utility.getAppKey(this.context, "pico_app_id");
+        final PicoParameters params = new PicoParameters(appId);
+        params.put("app_id", appId);
         params.put("business_order", businessOrder);
-        post("query", params, callBack);
-    }
-
-    private static Map<String, String> orderParams(PayOrder order) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("business_order", order.getBusinessOrder());
-        params.put("subject", order.getSubject());
-        params.put("amount", order.getAmount());
-        return params;
-    }
-
-    private void post(final String kind, Map<String, String> orderParams, final PaySdkCallBack callBack) {
-        final Map<String, String> params = new LinkedHashMap<>();
-        params.put("app_id", Utility.getAppKey(this.context, "pico_app_id"));
-        params.putAll(orderParams);
+        if (order != null) {
+            params.put("subject", order.getSubject());
+            params.put("amount", order.getAmount());
+        }
         params.put("ip", NetworkManager.getIp());
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    StringBuilder body = new StringBuilder();
-                    for (Map.Entry<String, String> entry : params.entrySet()) {
-                        if (body.length() > 0) {
-                            body.append('&');
-                        }
-                        body.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-                    }
                     HttpURLConnection connection = (HttpURLConnection) new URL(ApiHosts.BASE_URL + "/pay/" + kind).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     OutputStream out = connection.getOutputStream();
-                    out.write(body.toString().getBytes("UTF-8"));
+                    out.write(params.encodeUrl().getBytes("UTF-8"));
                     out.close();
                     InputStream in = connection.getInputStream();
                     ByteArrayOutputStream answer = new ByteArrayOutputStream();

@@ -13,8 +13,16 @@ import com.cyvarel.loginpaysdk.payment.provider.PayProvider;
  */
 public class PicoPayProvider implements PayProvider {
     @Override
-    public void pay(PayOrder order, final PayCallback callback) {
-        PicoPay.getInstance(PayManager.getInstance().context).picoOrder(order, new PaySdkCallBack() {
+    public void pay(PayOrder order, PayCallback callback) {
+        PicoPay.getInstance(PayManager.getInstance().context).picoOrder(order, reportTo(PayManager.PayType.PICO, callback));
+    }
+
+    /**
+     * Reports the server's answer for an order of this type: paid gives onSuccess, anything else
+     * onFailure with the server's code.
+     */
+    public static PaySdkCallBack reportTo(final PayManager.PayType type, final PayCallback callback) {
+        return new PaySdkCallBack() {
             @Override
             public void callback(String code, String msg) {
                 if (callback == null) {
@@ -24,16 +32,16 @@ public class PicoPayProvider implements PayProvider {
                 if ("17000".equals(code) && response != null && "SUCCESS".equals(response.getResultCode())) {
                     callback.onSuccess();
                 } else {
-                    callback.onFailure(PayManager.PayType.PICO, code, msg);
+                    callback.onFailure(type, code, msg);
                 }
             }
 
             @Override
             public void exceptionCallBack(String exception) {
                 if (callback != null) {
-                    callback.onFailure(PayManager.PayType.PICO, PayManager.SERVER_NETWORK_ERROR, PayManager.SERVER_NETWORK_ERROR);
+                    callback.onFailure(type, PayManager.SERVER_NETWORK_ERROR, PayManager.SERVER_NETWORK_ERROR);
                 }
             }
-        });
+        };
     }
 }
