@@ -341,6 +341,14 @@ public class ControllerClientTest {
         return both()[133];
     }
 
+    private static int silentCalls() {
+        int calls = 0;
+        while (calls < 100 && getControllerSwipeEvent(240, 100, 1) == 0) {
+            calls++;
+        }
+        return calls;
+    }
+
     @Test
     public void swipeAndTouchRegionRules() throws Exception {
         bind(new ControllerServiceStandIn(true));
@@ -375,16 +383,8 @@ public class ControllerClientTest {
         getControllerKeyEventUnityExt(0);
         s.set("getControllerKeyEvent", new int[9]);
         assertEquals(1, getControllerKeyEventUnityExt(0)[65]);
-        int calls = 0;
-        while (getControllerSwipeEvent(240, 100, 1) == 0) {
-            calls++;
-        }
-        assertEquals(66, calls);
-        calls = 0;
-        while (getControllerSwipeEvent(240, 100, 1) == 0) {
-            calls++;
-        }
-        assertEquals(33, calls);
+        assertEquals(66, silentCalls());
+        assertEquals(33, silentCalls());
         getControllerSwipeEvent(0, 0, 1);
     }
 }
