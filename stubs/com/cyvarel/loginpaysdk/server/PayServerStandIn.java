@@ -1,6 +1,7 @@
 // Stands in for the pay part of the server behind ApiHosts.BASE_URL: an HTTP server on 127.0.0.1 speaking the pay protocol.
 package com.cyvarel.loginpaysdk.server;
 
+import com.cyvarel.loginpaysdk.alipay.OrderInfoUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -126,18 +127,12 @@ public class PayServerStandIn {
         params.put("sign_type", "RSA2");
         params.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         params.put("version", "1.0");
-        StringBuilder orderString = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (orderString.length() > 0) {
-                orderString.append('&');
-            }
-            orderString.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8));
-        }
+        String orderString = OrderInfoUtil.buildOrderParam(params);
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(this.keyPair.getPrivate());
-        signature.update(orderString.toString().getBytes(StandardCharsets.UTF_8));
+        signature.update(orderString.getBytes(StandardCharsets.UTF_8));
         String sign = Base64.getEncoder().encodeToString(signature.sign());
-        data.put("result_code", "SUCCESS").put("order_string", orderString.toString())
+        data.put("result_code", "SUCCESS").put("order_string", orderString)
                 .put("sign", "sign=" + URLEncoder.encode(sign, StandardCharsets.UTF_8));
         for (String name : new String[]{"app_id", "timestamp", "charset", "version", "format", "notify_url"}) {
             data.put(name, params.get(name));
