@@ -43,10 +43,11 @@ public class NetworkManager {
 
     /**
      * "connectivity" is Context.CONNECTIVITY_SERVICE. Each call registers one more callback
-     * instance.
+     * and active listener instance.
      */
     public static void registerNetworkCallback(Context context) {
         ((ConnectivityManager) context.getSystemService("connectivity")).registerDefaultNetworkCallback(new DefaultNetworkCallback());
+        ((ConnectivityManager) context.getSystemService("connectivity")).addDefaultNetworkActiveListener(new NetworkActiveListener());
     }
 
     public static void setIp(String str) {

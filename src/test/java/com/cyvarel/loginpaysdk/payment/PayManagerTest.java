@@ -185,5 +185,9 @@ public class PayManagerTest {
             networkCallback.onAvailable(connectivity.getActiveNetwork());
         }
         assertTrue(NetworkManager.getIp(), NetworkManager.getIp().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
+        NetworkManager.setIp("stale");
+        shadowOf(connectivity).setNetworkCallbacksEnabled(false);
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        assertTrue(NetworkManager.getIp(), NetworkManager.getIp().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
     }
 }
