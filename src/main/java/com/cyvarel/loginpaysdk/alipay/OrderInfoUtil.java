@@ -1,7 +1,7 @@
 package com.cyvarel.loginpaysdk.alipay;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.cyvarel.loginpaysdk.net.PicoParameters;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,18 +25,8 @@ public class OrderInfoUtil {
      * name=URL-encoded value, joined by &.
      */
     public static String buildOrderParam(Map<String, String> map) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            try {
-                sb.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                // Every Java platform supports UTF-8.
-                throw new RuntimeException(e);
-            }
-        }
-        return sb.toString();
+        PicoParameters params = new PicoParameters(null);
+        params.setParams(new LinkedHashMap<>(map));
+        return params.encodeUrl();
     }
 }
