@@ -94,7 +94,7 @@ public class LibraryExample {
         PicoSDKBrowser browser = Robolectric.buildActivity(PicoSDKBrowser.class, intent).setup().get();
         // The sign-in page is not rebuilt: send the browser to the redirect URL as it would.
         WebView webView = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://game.example/login/done?code=c0de&state=6");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://game.example/login/done?code=c0de&state=1");
     }
 
     private void pay() throws Exception {

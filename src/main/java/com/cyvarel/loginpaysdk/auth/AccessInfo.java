@@ -88,9 +88,9 @@ public class AccessInfo {
         if (!TextUtils.isEmpty(json) && json.indexOf("{") >= 0) {
             try {
                 JSONObject e = new JSONObject(json);
-                int retCode = Integer.valueOf(e.optString("ret_code")).intValue();
+                int retCode = e.getInt("ret_code");
                 if (retCode == 0) {
-                    JSONObject result = e.optJSONObject("data");
+                    JSONObject result = e.getJSONObject("data");
                     AccessInfo token = new AccessInfo();
                     token.setAccessToken(result.optString(KEY_ACCESS_TOKEN));
                     token.setExpiresIn(result.optString(KEY_EXPIRES_IN));
@@ -159,7 +159,7 @@ public class AccessInfo {
 
     public void setExpiresIn(String expiresIn) {
         if (!TextUtils.isEmpty(expiresIn) && !expiresIn.equals("0")) {
-            this.setExpiresTime(Long.parseLong(expiresIn));
+            this.setExpiresTime(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000);
         }
 
     }

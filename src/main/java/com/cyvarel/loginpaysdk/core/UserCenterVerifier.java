@@ -131,12 +131,15 @@ public class UserCenterVerifier {
         List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
         UserCenterInfo userCenterInfo = null;
         if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
-            // Each service with a package name overwrites the previous result. The last one
-            // therefore decides the outcome, even if its asset parse returns null.
+            // Each service with a package name that verifies replaces the previous result, so the
+            // last verified one decides the outcome.
             for (ResolveInfo resolveInfo : queryIntentServices) {
                 ServiceInfo serviceInfo = resolveInfo.serviceInfo;
                 if (!(serviceInfo == null || serviceInfo.applicationInfo == null || TextUtils.isEmpty(resolveInfo.serviceInfo.applicationInfo.packageName))) {
-                    userCenterInfo = parseUserCenterInfoByAsset(context, resolveInfo.serviceInfo.applicationInfo.packageName);
+                    UserCenterInfo info = parseUserCenterInfoByAsset(context, resolveInfo.serviceInfo.applicationInfo.packageName);
+                    if (info != null) {
+                        userCenterInfo = info;
+                    }
                 }
             }
         }

@@ -20,7 +20,7 @@ public class AuthInfoTest {
     }
 
     private static String str(AccessInfo a) {
-        return a.getAccessToken() + "|" + a.getExpiresTime() + "|" + a.getRefreshToken() + "|" + a.getOpenId();
+        return a.getAccessToken() + "|" + Math.round((a.getExpiresTime() - System.currentTimeMillis()) / 1000.0) + "|" + a.getRefreshToken() + "|" + a.getOpenId();
     }
 
     @Test
@@ -56,6 +56,8 @@ public class AuthInfoTest {
         String data = "{\"access_token\":\"t2\",\"expires_in\":\"60\",\"refresh_token\":\"r2\",\"open_id\":\"o2\"}";
         assertEquals("t2|60|r2|o2", str(AccessInfo.parseAccessToken("{\"ret_code\":0,\"data\":" + data + "}")));
         assertNull(AccessInfo.parseAccessToken("{\"ret_code\":\"1001\",\"ret_msg\":\"bad code\"}"));
+        assertNull(AccessInfo.parseAccessToken("{\"data\":" + data + "}"));
+        assertNull(AccessInfo.parseAccessToken("{\"ret_code\":0}"));
         assertEquals("t2|60|r2|o2", str(AccessInfo.parseAccessTokenForUnity(data)));
     }
 }

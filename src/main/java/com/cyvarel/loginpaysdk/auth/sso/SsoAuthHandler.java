@@ -38,7 +38,7 @@ class SsoAuthHandler {
         picoParameters.put("scope", this.authInfo.getScope());
         picoParameters.put("response_type", "code");
         picoParameters.put("version", "2.0");
-        picoParameters.put("state", "6");
+        picoParameters.put("state", state);
         try {
             picoParameters.setParams(Utility.validateSign(picoParameters.getParams(), "md5_key", "YOUR_MD5_KEY"));
             LogUtil.d(TAG, "WebView signature data params： " + picoParameters.encodeUrl());

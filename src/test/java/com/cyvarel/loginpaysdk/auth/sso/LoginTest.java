@@ -53,7 +53,7 @@ public class LoginTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    private void checkLogin(String appId, String redirect, String scope) throws Exception {
+    private void checkLogin(String appId, String redirect, String scope, int state) throws Exception {
         Intent i = started();
         assertEquals(PicoSDKBrowser.class.getName(), i.getComponent().getClassName());
         assertEquals("Nimbus登录", i.getStringExtra("key_title"));
@@ -64,7 +64,7 @@ public class LoginTest {
         for (String n : u.getQueryParameterNames()) p.put(n, u.getQueryParameter(n));
         String sign = p.remove("sign");
         assertEquals("[redirect_uri, timestamp, app_id, scope, response_type, version, state]", p.keySet().toString());
-        assertEquals(redirect + "|" + appId + "|" + scope + "|code|2.0|6", p.get("redirect_uri") + "|" + p.get("app_id")
+        assertEquals(redirect + "|" + appId + "|" + scope + "|code|2.0|" + state, p.get("redirect_uri") + "|" + p.get("app_id")
                 + "|" + p.get("scope") + "|" + p.get("response_type") + "|" + p.get("version") + "|" + p.get("state"));
         assertEquals(Utility.validateSign(p, "md5_key", "YOUR_MD5_KEY").get("sign"), sign);
     }
@@ -73,8 +73,8 @@ public class LoginTest {
     public void authorizeWeb() throws Exception {
         assertFalse(new AuthorizeWeb(host).authorize(1, null));
         assertNull(started());
-        assertTrue(new AuthorizeWeb(host).authorize(1, cb));
-        checkLogin("app1", CB, "user_info");
+        assertTrue(new AuthorizeWeb(host).authorize(3, cb));
+        checkLogin("app1", CB, "user_info", 3);
         shadowOf(host.getApplication()).denyPermissions(INTERNET);
         assertTrue(new AuthorizeWeb(host).authorize(1, cb));
         assertNull(started());
@@ -89,7 +89,7 @@ public class LoginTest {
         handler.login(null);
         assertNull(started());
         handler.login(cb);
-        checkLogin("app2", "http://sso.example/cb", "s2");
+        checkLogin("app2", "http://sso.example/cb", "s2", 1);
     }
 
     private PicoSDKBrowser browser() {
@@ -107,8 +107,8 @@ public class LoginTest {
     public void browserResult() {
         PicoSDKBrowser b = browser();
         assertEquals("Nimbus登录", b.getTitle().toString());
-        assertTrue(send(b, CB + "?code=c1&state=6"));
-        assertEquals("c1,6", log.toString());
+        assertTrue(send(b, CB + "?code=c1&state=1"));
+        assertEquals("c1,1", log.toString());
         assertTrue(b.isFinishing());
         b = browser();
         assertTrue(send(b, CB + "?error=access_denied"));
