@@ -281,7 +281,7 @@ public class ControllerClient { // NO_UCD
      */
     private static int[][] touchEventHistory = new int[5][3]; // NO_UCD
     private static int[] touchEventBuffer = new int[15]; // NO_UCD
-    private static int[] lastTouchValues = new int[5]; // NO_UCD
+    private static int[][] lastTouchValues = new int[2][5]; // NO_UCD
 
     public native static void Init(); // NO_UCD
 
@@ -386,6 +386,11 @@ public class ControllerClient { // NO_UCD
                 }
             } catch (IOException e2) {
                 e2.printStackTrace();
+                try {
+                    memoryFile.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
             }
         } else {
             Log.d(TAG, "memoryFile is not exits!");
@@ -942,6 +947,7 @@ public class ControllerClient { // NO_UCD
             try {
                 sensorState = msCVService.getControllerSensorStateWithHeadDataAndPreTime(id);
             } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
 
@@ -2112,6 +2118,7 @@ public class ControllerClient { // NO_UCD
     }
 
     public static int[] getControllerTouchEvent(int id) { // NO_UCD
+        int index = id == 0 ? 0 : 1;
         int[] touchValue = new int[5];
         Arrays.fill(touchEventBuffer, 0);
         for (int[] ints : touchEventHistory) {
@@ -2144,13 +2151,13 @@ public class ControllerClient { // NO_UCD
         // exact 0 to 1 and 1 to 0 changes count. The service array must hold at most 5 values.
         for (int i = 0; i < touchValue.length; i++) {
             touchEventHistory[i][0] = touchValue[i];
-            touchEventHistory[i][1] = (lastTouchValues[i] == 0 && touchValue[i] == 1) ? 1 : 0;
-            touchEventHistory[i][2] = (lastTouchValues[i] == 1 && touchValue[i] == 0) ? 1 : 0;
+            touchEventHistory[i][1] = (lastTouchValues[index][i] == 0 && touchValue[i] == 1) ? 1 : 0;
+            touchEventHistory[i][2] = (lastTouchValues[index][i] == 1 && touchValue[i] == 0) ? 1 : 0;
         }
 
-        // The values are kept for the next call's edge detection, so edges appear only once per
-        // change.
-        System.arraycopy(touchValue, 0, lastTouchValues, 0, touchValue.length);
+        // The values are kept per controller for the next call's edge detection, so edges appear
+        // only once per change.
+        System.arraycopy(touchValue, 0, lastTouchValues[index], 0, touchValue.length);
 
         for (int i = 0; i < touchValue.length; i++) {
             for (int j = 0; j < 3; j++) {

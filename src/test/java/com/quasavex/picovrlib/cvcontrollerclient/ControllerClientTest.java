@@ -209,12 +209,15 @@ public class ControllerClientTest {
     public void touchAndGrip() throws Exception {
         bind(new ControllerServiceStandIn(true).set("supportTouchValueSharmem", true).set("getControllerType", 5));
         getControllerTouchEvent(0);
+        getControllerTouchEvent(1);
         s.write(0, 304, 1, 0, 1, 0, 1).write(1, 304, 0, 1, 0, 1, 0).write(0, 148, 77).write(1, 148, 88);
         assertArrayEquals(i(1, 0, 1, 0, 1), getControllerTouchValue(0));
         assertArrayEquals(i(0, 1, 0, 1, 0), getControllerTouchValue(1));
         assertArrayEquals(i(1, 1, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 1, 1, 0), getControllerTouchEvent(0));
         s.write(0, 304, 0);
         assertArrayEquals(i(0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0), getControllerTouchEvent(0));
+        assertArrayEquals(i(0, 0, 0, 1, 1, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0), getControllerTouchEvent(1));
+        assertArrayEquals(i(0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0), getControllerTouchEvent(0));
         assertEquals(77, getControllerGripValue(0));
         assertEquals(88, getControllerGripValue(1));
 
