@@ -79,7 +79,7 @@ public class AlipayPayment implements VrPayCallback {
                     return;
                 }
                 return;
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

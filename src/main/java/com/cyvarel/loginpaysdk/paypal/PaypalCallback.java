@@ -6,13 +6,16 @@ import com.cyvarel.loginpaysdk.payment.PayCallback;
 import com.cyvarel.loginpaysdk.payment.PayManager;
 import com.cyvarel.loginpaysdk.core.model.PayResponse;
 import com.cyvarel.loginpaysdk.pay.PaySdkCallBack;
+import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 
 class PaypalCallback implements PaySdkCallBack {
     final PayCallback callback;
     final PaypalPayment paypalPayment;
+    final PayOrder order;
 
-    PaypalCallback(PaypalPayment paypalPayment, PayCallback callback) {
+    PaypalCallback(PaypalPayment paypalPayment, PayOrder order, PayCallback callback) {
         this.paypalPayment = paypalPayment;
+        this.order = order;
         this.callback = callback;
     }
 
@@ -28,7 +31,9 @@ class PaypalCallback implements PaySdkCallBack {
         }
         PayResponse response = PayResponse.parse(msg);
         if ("success".equalsIgnoreCase(response.getResultCode())) {
-            this.paypalPayment.openBrowser(PayManager.getInstance().context, response.getPayUrl());
+            this.paypalPayment.openBrowser(PayManager.getInstance().context, response.getPayUrl(), this.order);
+        } else if (this.callback != null) {
+            this.callback.onFailure(PayManager.PayType.PAYPAL, code, msg);
         }
     }
 

@@ -27,10 +27,10 @@ public class PaypalPayment implements PayProvider {
     public WeakReference<PayCallback> callbackRef;
     private PayOrder order;
 
-    void openBrowser(Context context, String url) {
+    void openBrowser(Context context, String url, PayOrder order) {
         Intent intent = new Intent(context, PayBrowserActivity.class);
         intent.putExtra("key_url", url);
-        intent.putExtra("outTradeNo", this.order.getBusinessOrder());
+        intent.putExtra("outTradeNo", order.getBusinessOrder());
         intent.addFlags(268435456);
         int id = DisplayUtils.getDisplayId(context);
         if (id != -1) {
@@ -47,6 +47,6 @@ public class PaypalPayment implements PayProvider {
     public void pay(PayOrder order, PayCallback callback) {
         this.order = order;
         this.callbackRef = new WeakReference<>(callback);
-        PicoPay.getInstance(PayManager.getInstance().context).paypalOrder(this.order, new PaypalCallback(this, callback));
+        PicoPay.getInstance(PayManager.getInstance().context).paypalOrder(this.order, new PaypalCallback(this, order, callback));
     }
 }

@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +132,16 @@ public class PayManagerTest {
         server.markPaid("p1");
         Robolectric.buildActivity(PayBrowserActivity.class, started.intent).setup().get().onBackPressed();
         assertEquals("ok", next());
+        manager.pay(PAYPAL, new PayOrder("p3", "Sword", "4.99"), callback);
+        manager.pay(PAYPAL, new PayOrder("p4", "Sword", "4.99"), callback);
+        Set<String> opened = new HashSet<>();
+        await(() -> {
+            for (IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+                opened.add(s.intent.getStringExtra("key_url").replace(server.getBaseUrl() + "/checkout/", "") + s.intent.getStringExtra("outTradeNo"));
+            }
+            return opened.size() == 2;
+        });
+        assertEquals(new HashSet<>(asList("p3p3", "p4p4")), opened);
         setAppId("");
         manager.pay(PAYPAL, new PayOrder("p2", "Sword", "4.99"), callback);
         assertEquals("PAYPAL 17001", next());
@@ -146,9 +158,10 @@ public class PayManagerTest {
         assertTrue(orderStr, orderStr.matches("app_id=app-1&biz_content=[^&]*a1[^&]*&.*&sign=[^&]+"));
         assertTrue(events.isEmpty());
         manager.dispatchEvent("pay", result("{\"resultStatus\":\"6001\"}"));
+        manager.dispatchEvent("pay", result("{}"));
         manager.dispatchEvent("pay", result("{\"resultStatus\":\"9000\",\"result\":"
                 + "\"{\\\"alipay_trade_app_pay_response\\\":\\\"{}\\\",\\\"sign\\\":\\\"AAAA\\\",\\\"sign_type\\\":\\\"RSA2\\\"}\"}"));
-        assertEquals(asList("ALIVR " + PayManager.ALIVR_PAY_CANCEL, "ALIVR " + PayManager.ALIVR_PAY_FAILURE), events);
+        assertEquals(asList("ALIVR " + PayManager.ALIVR_PAY_CANCEL, "ALIVR " + PayManager.ALIVR_PAY_FAILURE, "ALIVR " + PayManager.ALIVR_PAY_FAILURE), events);
         events.clear();
         ApiHosts.BASE_URL = "http://127.0.0.1:1";
         manager.pay(ALIVR, new PayOrder("a2", "Shield", "9.90"), callback);
