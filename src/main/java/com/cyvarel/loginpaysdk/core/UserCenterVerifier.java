@@ -35,12 +35,12 @@ public class UserCenterVerifier {
         private String packageName;
         private int supportApi;
 
-        private void setSupportApi(int i) {
-            this.supportApi = i;
+        private void setSupportApi(int supportApi) {
+            this.supportApi = supportApi;
         }
 
-        private void setPackageName(String str) {
-            this.packageName = str;
+        private void setPackageName(String packageName) {
+            this.packageName = packageName;
         }
 
         public String getPackageName() {
@@ -56,7 +56,7 @@ public class UserCenterVerifier {
          * unavailable.
          */
         public boolean isAvailable() {
-            return (TextUtils.isEmpty(this.packageName) || this.supportApi <= 0) ? false : true;
+            return !TextUtils.isEmpty(this.packageName) && this.supportApi > 0;
         }
 
         @Override
@@ -70,45 +70,40 @@ public class UserCenterVerifier {
      * empty file, a package that fails verification, or any exception. The stream is closed in
      * every case.
      */
-    private UserCenterInfo parseUserCenterInfoByAsset(Context context, String str) {
-        String str2 = TAG;
-        if (TextUtils.isEmpty(str)) {
+    private UserCenterInfo parseUserCenterInfoByAsset(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         InputStream inputStream = null;
         try {
-            LogUtil.i(str2, "parseUserCenterInfoByAsset packageName :" + str);
-            // 2 is Context.CONTEXT_IGNORE_SECURITY. No code is loaded, only the package's
-            // resources and assets.
-            Context createPackageContext = context.createPackageContext(str, 2);
-            LogUtil.i(str2, "parseUserCenterInfoByAsset PicoContext :" + createPackageContext);
-            byte[] bArr = new byte[4096];
-            AssetManager assets = createPackageContext.getAssets();
-            LogUtil.i(str2, "assets :" + assets);
+            LogUtil.i(TAG, "parseUserCenterInfoByAsset packageName :" + packageName);
+            // No code is loaded, only the package's resources and assets.
+            Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+            LogUtil.i(TAG, "parseUserCenterInfoByAsset PicoContext :" + packageContext);
+            byte[] buffer = new byte[4096];
+            AssetManager assets = packageContext.getAssets();
+            LogUtil.i(TAG, "assets :" + assets);
             inputStream = assets.open(CONFIG_ASSET_NAME);
             StringBuilder sb = new StringBuilder();
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("is :");
-            sb2.append(inputStream);
-            LogUtil.i(str2, sb2.toString());
+            LogUtil.i(TAG, "is :" + inputStream);
             while (true) {
-                int read = inputStream.read(bArr, 0, 4096);
+                int read = inputStream.read(buffer, 0, 4096);
                 if (read == -1) {
                     break;
                 }
-                sb.append(new String(bArr, 0, read));
+                sb.append(new String(buffer, 0, read));
             }
             if (TextUtils.isEmpty(sb.toString())) {
                 return null;
-            } else if (!PackageVerifier.isVerified(context, str)) {
+            } else if (!PackageVerifier.isVerified(context, packageName)) {
                 return null;
             } else {
-                LogUtil.i(str2, "parseUserCenterInfoByAsset sbContent :" + sb.toString());
-                int optInt = new JSONObject(sb.toString()).optInt(KEY_SUPPORT_API, -1);
-                LogUtil.i(str2, "parseUserCenterInfoByAsset supportApi :" + optInt);
+                LogUtil.i(TAG, "parseUserCenterInfoByAsset sbContent :" + sb.toString());
+                int supportApi = new JSONObject(sb.toString()).optInt(KEY_SUPPORT_API, -1);
+                LogUtil.i(TAG, "parseUserCenterInfoByAsset supportApi :" + supportApi);
                 UserCenterInfo userCenterInfo = new UserCenterInfo();
-                userCenterInfo.setPackageName(str);
-                userCenterInfo.setSupportApi(optInt);
+                userCenterInfo.setPackageName(packageName);
+                userCenterInfo.setSupportApi(supportApi);
                 return userCenterInfo;
             }
         } catch (Exception e) {
@@ -118,8 +113,8 @@ public class UserCenterVerifier {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e2) {
-                    LogUtil.e(str2, e2.getMessage());
+                } catch (IOException e) {
+                    LogUtil.e(TAG, e.getMessage());
                 }
             }
         }
@@ -127,13 +122,13 @@ public class UserCenterVerifier {
 
     private UserCenterInfo getUserCenterInfoFromService(Context context) {
         Intent intent = new Intent(ACTION_SDK_IDENTITY);
-        intent.addCategory("android.intent.category.DEFAULT");
-        List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentServices(intent, 0);
         UserCenterInfo userCenterInfo = null;
-        if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
+        if (resolveInfos != null && !resolveInfos.isEmpty()) {
             // Each service with a package name that verifies replaces the previous result, so the
             // last verified one decides the outcome.
-            for (ResolveInfo resolveInfo : queryIntentServices) {
+            for (ResolveInfo resolveInfo : resolveInfos) {
                 ServiceInfo serviceInfo = resolveInfo.serviceInfo;
                 if (!(serviceInfo == null || serviceInfo.applicationInfo == null || TextUtils.isEmpty(resolveInfo.serviceInfo.applicationInfo.packageName))) {
                     UserCenterInfo info = parseUserCenterInfoByAsset(context, resolveInfo.serviceInfo.applicationInfo.packageName);
@@ -147,42 +142,43 @@ public class UserCenterVerifier {
     }
 
     private UserCenterInfo queryUserCenterInfoFromProvider(Context context) {
-        String str;
-        String str2 = TAG;
-        LogUtil.i(str2, "查询Provider");
-        Cursor query = null;
+        String message;
+        LogUtil.i(TAG, "查询Provider");
+        Cursor cursor = null;
         try {
-            query = context.getContentResolver().query(Uri.parse(PROVIDER_URI), null, null, null, null);
-            LogUtil.i(str2, "查询provider cursor:" + query);
-            String str3 = null;
-            int i = 0;
-            // With a null or empty cursor, str3 stays null and the method returns null below.
-            if (query == null || query.getCount() <= 0) {
-                str = "cursor 为空";
+            cursor = context.getContentResolver().query(Uri.parse(PROVIDER_URI), null, null, null, null);
+            LogUtil.i(TAG, "查询provider cursor:" + cursor);
+            String packageName = null;
+            int supportApi = 0;
+            // With a null or empty cursor, packageName stays null and the method returns null
+            // below.
+            if (cursor == null || cursor.getCount() <= 0) {
+                message = "cursor 为空";
             } else {
-                // Every row overwrites i and str3, so only the last row's values are used.
-                while (query.moveToNext()) {
-                    i = query.getInt(query.getColumnIndex(KEY_SUPPORT_API));
-                    str3 = query.getString(query.getColumnIndex(KEY_PACKAGE));
+                // Every row overwrites supportApi and packageName, so only the last row's values
+                // are used.
+                while (cursor.moveToNext()) {
+                    supportApi = cursor.getInt(cursor.getColumnIndex(KEY_SUPPORT_API));
+                    packageName = cursor.getString(cursor.getColumnIndex(KEY_PACKAGE));
                 }
-                LogUtil.i(str2, "supportApi :" + i);
-                str = "packageName :" + str3;
+                LogUtil.i(TAG, "supportApi :" + supportApi);
+                message = "packageName :" + packageName;
             }
-            LogUtil.i(str2, str);
-            if (TextUtils.isEmpty(str3) || !PackageVerifier.isVerified(context, str3)) {
+            LogUtil.i(TAG, message);
+            if (TextUtils.isEmpty(packageName) || !PackageVerifier.isVerified(context, packageName)) {
                 return null;
             }
-            LogUtil.i(str2, "验证包名通过");
+            LogUtil.i(TAG, "验证包名通过");
             UserCenterInfo userCenterInfo = new UserCenterInfo();
-            userCenterInfo.setPackageName(str3);
-            userCenterInfo.setSupportApi(i);
+            userCenterInfo.setPackageName(packageName);
+            userCenterInfo.setSupportApi(supportApi);
             return userCenterInfo;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -192,21 +188,19 @@ public class UserCenterVerifier {
      * and a tie keeps the provider result. Returns null when neither source yields a result.
      */
     public UserCenterInfo getUserCenterInfo(Context context) {
-        UserCenterInfo queryUserCenterInfoFromProvider = queryUserCenterInfoFromProvider(context);
-        UserCenterInfo userCenterInfoFromService = getUserCenterInfoFromService(context);
-        boolean z = queryUserCenterInfoFromProvider != null;
-        boolean z2 = userCenterInfoFromService != null;
-        if (z && z2) {
+        UserCenterInfo providerInfo = queryUserCenterInfoFromProvider(context);
+        UserCenterInfo serviceInfo = getUserCenterInfoFromService(context);
+        if (providerInfo != null && serviceInfo != null) {
             // The provider result wins unless the service reports a higher API level
-            if (queryUserCenterInfoFromProvider.getSupportApi() < userCenterInfoFromService.getSupportApi()) {
-                queryUserCenterInfoFromProvider = userCenterInfoFromService;
+            if (providerInfo.getSupportApi() < serviceInfo.getSupportApi()) {
+                providerInfo = serviceInfo;
             }
-            return queryUserCenterInfoFromProvider;
-        } else if (z) {
-            return queryUserCenterInfoFromProvider;
+            return providerInfo;
+        } else if (providerInfo != null) {
+            return providerInfo;
         } else {
-            if (z2) {
-                return userCenterInfoFromService;
+            if (serviceInfo != null) {
+                return serviceInfo;
             }
             return null;
         }
