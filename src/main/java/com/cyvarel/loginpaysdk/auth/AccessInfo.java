@@ -62,9 +62,9 @@ public class AccessInfo {
 
     private static String getString(Bundle bundle, String key, String defaultValue) {
         if (bundle != null) {
-            String appName = bundle.getString(key);
-            if (appName != null) {
-                defaultValue = appName;
+            String value = bundle.getString(key);
+            if (value != null) {
+                defaultValue = value;
             }
         }
         return defaultValue;
@@ -87,10 +87,10 @@ public class AccessInfo {
     public static AccessInfo parseAccessToken(String json) {
         if (!TextUtils.isEmpty(json) && json.indexOf("{") >= 0) {
             try {
-                JSONObject e = new JSONObject(json);
-                int retCode = e.getInt("ret_code");
+                JSONObject jsonObj = new JSONObject(json);
+                int retCode = jsonObj.getInt("ret_code");
                 if (retCode == 0) {
-                    JSONObject result = e.getJSONObject("data");
+                    JSONObject result = jsonObj.getJSONObject("data");
                     AccessInfo token = new AccessInfo();
                     token.setAccessToken(result.optString(KEY_ACCESS_TOKEN));
                     token.setExpiresIn(result.optString(KEY_EXPIRES_IN));
@@ -98,11 +98,11 @@ public class AccessInfo {
                     token.setOpenId(result.optString(KEY_OPEN_ID));
                     return token;
                 } else {
-                    LogUtil.i("AccessInfo", e.optString("ret_msg"));
+                    LogUtil.i("AccessInfo", jsonObj.optString("ret_msg"));
                     return null;
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return null;
@@ -111,15 +111,15 @@ public class AccessInfo {
     public static AccessInfo parseAccessTokenForUnity(String json) {
         if (!TextUtils.isEmpty(json) && json.indexOf("{") >= 0) {
             try {
-                JSONObject e = new JSONObject(json);
+                JSONObject jsonObj = new JSONObject(json);
                 AccessInfo token = new AccessInfo();
-                token.setAccessToken(e.optString(KEY_ACCESS_TOKEN));
-                token.setExpiresIn(e.optString(KEY_EXPIRES_IN));
-                token.setRefreshToken(e.optString(KEY_REFRESH_TOKEN));
-                token.setOpenId(e.optString(KEY_OPEN_ID));
+                token.setAccessToken(jsonObj.optString(KEY_ACCESS_TOKEN));
+                token.setExpiresIn(jsonObj.optString(KEY_EXPIRES_IN));
+                token.setRefreshToken(jsonObj.optString(KEY_REFRESH_TOKEN));
+                token.setOpenId(jsonObj.optString(KEY_OPEN_ID));
                 return token;
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return null;

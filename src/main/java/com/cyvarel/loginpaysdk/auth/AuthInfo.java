@@ -21,7 +21,7 @@ public class AuthInfo {
         this.mPackageName = context.getPackageName();
         this.mAppId = Utility.getAppKey(context, "pico_app_id");
         this.mAppKey = Utility.getAppKey(context, "pico_app_key");
-        this.mRedirectUrl = "http://www.nimbus.example";
+        this.mRedirectUrl = mDefaultUrl;
         this.mScope = Utility.getAppKey(context, "pico_scope");
     }
 
@@ -39,9 +39,9 @@ public class AuthInfo {
         this.mScope = scope;
     }
 
-    public AuthInfo(Context context, String s, String redirecturl, String scope, String secret) {
+    public AuthInfo(Context context, String appId, String redirecturl, String scope, String secret) {
         mRedirectUrl = "";
-        this.mAppId = s;
+        this.mAppId = appId;
         if (TextUtils.isEmpty(redirecturl)) {
             this.mRedirectUrl = mDefaultUrl;
         } else {
@@ -53,14 +53,12 @@ public class AuthInfo {
         this.mScope = scope;
     }
 
-    public static AuthInfo parseBundleData(Context activity, Bundle args) {
-        AuthInfo authInfo = null;
+    public static AuthInfo parseBundleData(Context context, Bundle args) {
         String appId = args.getString("appKey");
         String redirectUrl = args.getString("redirectUri");
         String scope = args.getString("scope");
         String secret = args.getString("secret");
-        authInfo = new AuthInfo(activity, appId, redirectUrl, scope, secret);
-        return authInfo;
+        return new AuthInfo(context, appId, redirectUrl, scope, secret);
     }
 
     public String getAppId() {
