@@ -8,12 +8,9 @@ import android.util.Log;
 public class NetworkManager {
     public static final String DEFAULT_ADDRESS = "0.0.0.0";
     public static final String TAG = "NetWorkManager";
-    private static String ip = "0.0.0.0";
+    private static String ip = DEFAULT_ADDRESS;
 
     private static class DefaultNetworkCallback extends ConnectivityManager.NetworkCallback {
-        private DefaultNetworkCallback() {
-        }
-
         @Override
         public void onAvailable(Network network) {
             Log.i(NetworkManager.TAG, "onAvailable");
@@ -27,9 +24,6 @@ public class NetworkManager {
     }
 
     private static class NetworkActiveListener implements ConnectivityManager.OnNetworkActiveListener {
-        private NetworkActiveListener() {
-        }
-
         @Override
         public void onNetworkActive() {
             Log.i(NetworkManager.TAG, "onNetworkActive");
@@ -42,15 +36,14 @@ public class NetworkManager {
     }
 
     /**
-     * "connectivity" is Context.CONNECTIVITY_SERVICE. Each call registers one more callback
-     * and active listener instance.
+     * Each call registers one more callback and active listener instance.
      */
     public static void registerNetworkCallback(Context context) {
-        ((ConnectivityManager) context.getSystemService("connectivity")).registerDefaultNetworkCallback(new DefaultNetworkCallback());
-        ((ConnectivityManager) context.getSystemService("connectivity")).addDefaultNetworkActiveListener(new NetworkActiveListener());
+        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new DefaultNetworkCallback());
+        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).addDefaultNetworkActiveListener(new NetworkActiveListener());
     }
 
-    public static void setIp(String str) {
-        ip = str;
+    public static void setIp(String ip) {
+        NetworkManager.ip = ip;
     }
 }
