@@ -22,13 +22,13 @@ class AlipayCallback implements PaySdkCallBack {
     public void callback(String code, String msg) {
         PayResponse response = PayResponse.parse(msg);
         if (response != null && !TextUtils.isEmpty(response.getResultCode()) && response.getResultCode().equals("SUCCESS")) {
-            Map<String, String> mapA = null;
+            Map<String, String> orderParams = null;
             try {
-                mapA = OrderInfoUtil.buildOrderParamMap(response.getAppId(), response.getTimestamp(), response.getCharset(), response.getVersion(), response.getFormat(), response.getNotifyUrl(), true);
+                orderParams = OrderInfoUtil.buildOrderParamMap(response.getAppId(), response.getTimestamp(), response.getCharset(), response.getVersion(), response.getFormat(), response.getNotifyUrl(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String orderStrLocal = OrderInfoUtil.buildOrderParam(mapA);
+            String orderStrLocal = OrderInfoUtil.buildOrderParam(orderParams);
             Log.i(AlipayPayment.TAG, "onResponse orderStr Local :" + orderStrLocal + "&" + response.getSignature());
             String orderStr = response.getOrderString() + "&" + response.getSignature();
             Log.i(AlipayPayment.TAG, "onResponse orderStr Server :" + response.getOrderString());
@@ -37,8 +37,8 @@ class AlipayCallback implements PaySdkCallBack {
             try {
                 this.payment.vrPay.pay(bundle);
                 return;
-            } catch (VrPayException e2) {
-                e2.printStackTrace();
+            } catch (VrPayException e) {
+                e.printStackTrace();
             }
         }
         if (this.payment.callback != null) {
@@ -50,7 +50,7 @@ class AlipayCallback implements PaySdkCallBack {
     public void exceptionCallBack(String exception) {
         Log.e(AlipayPayment.TAG, "exceptionCallBack: " + exception);
         if (this.payment.callback != null) {
-            this.payment.callback.onFailure(PayManager.PayType.ALIVR, "SERVER_NETWORK_ERROR", "SERVER_NETWORK_ERROR");
+            this.payment.callback.onFailure(PayManager.PayType.ALIVR, PayManager.SERVER_NETWORK_ERROR, PayManager.SERVER_NETWORK_ERROR);
         }
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AlipayPayment implements VrPayCallback {
-    public static final String TAG = "c";
+    public static final String TAG = "AlipayPayment";
     final PayCallback callback;
     private final PayOrder order;
     VrPay vrPay;
@@ -36,17 +36,16 @@ public class AlipayPayment implements VrPayCallback {
         Log.i(TAG, "onResponse method :" + method + " result :" + ret);
         if (ret != null) {
             String result = ret.getString("result");
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
                 String verityStr = jsonObject.optString("result");
                 String resultStatus = jsonObject.optString("resultStatus");
                 Log.i(TAG, "verityStr:" + verityStr + " resultStatus:" + resultStatus);
                 if (Integer.parseInt(resultStatus) == 9000) {
-                    JSONObject jsonObject1 = new JSONObject(verityStr);
-                    String content = jsonObject1.optString("alipay_trade_app_pay_response");
-                    String sign = jsonObject1.optString("sign");
-                    String sign_type = jsonObject1.optString("sign_type");
+                    JSONObject resultJson = new JSONObject(verityStr);
+                    String content = resultJson.optString("alipay_trade_app_pay_response");
+                    String sign = resultJson.optString("sign");
+                    String sign_type = resultJson.optString("sign_type");
                     Log.i(TAG, "onResponse content :" + content + ",onResponse sign :" + sign);
                     boolean verity = SignatureVerifier.verify(content, sign, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAn27lELEmwV6V285m8/MEfvFMl/GgfMeho9fyMxW4ZXX/XqcQY5qAk3dD6y1erknlOEfjcxlxD6bJSL7RcHm/97/Fy/VKa9ZoP/NnRgcl0CTItUq3qO7gGRe0URjR0iCQ2zsyy/S8YzTtcMPFOWmOpnDZOekVAW2aMmzpvVMfEfGJeFuBz+WHJRgIZCT+9qm5DM7D2PcLwmnUH1KYaVRgyNe/KM8/6hFUyxDxrdVwvnQdVzkMNAi5PPfVc1NmwjhBnf8qz09X2gjw6qddEn6Egjgki+J46j+HuTyz5tasSkkqbbAESQNHOfM4uvELokwBcGruXnhOLDv303U9tWWrNwIDAQAB", sign_type.equals("RSA2"));
                     Log.i(TAG, "onResponse verity :" + verity);
@@ -54,29 +53,25 @@ public class AlipayPayment implements VrPayCallback {
                         Log.i(TAG, "onResponse alipay success");
                         if (this.callback != null) {
                             this.callback.onSuccess();
-                            return;
                         }
                         return;
                     }
                     Log.e(TAG, "onResponse verity is false");
                     if (this.callback != null) {
-                        this.callback.onFailure(PayManager.PayType.ALIVR, "ALIVR_PAY_FAILURE", "ALIVR_PAY_FAILURE");
-                        return;
+                        this.callback.onFailure(PayManager.PayType.ALIVR, PayManager.ALIVR_PAY_FAILURE, PayManager.ALIVR_PAY_FAILURE);
                     }
                     return;
                 }
                 if (Integer.parseInt(resultStatus) == 6001) {
                     Log.e(TAG, "onResponse alipay cancel");
                     if (this.callback != null) {
-                        this.callback.onFailure(PayManager.PayType.ALIVR, "ALIVR_PAY_CANNEL", "ALIVR_PAY_CANNEL");
-                        return;
+                        this.callback.onFailure(PayManager.PayType.ALIVR, PayManager.ALIVR_PAY_CANCEL, PayManager.ALIVR_PAY_CANCEL);
                     }
                     return;
                 }
                 Log.e(TAG, "onResponse alipay resultStatus:" + resultStatus);
                 if (this.callback != null) {
-                    this.callback.onFailure(PayManager.PayType.ALIVR, "ALIVR_PAY_FAILURE", "ALIVR_PAY_FAILURE");
-                    return;
+                    this.callback.onFailure(PayManager.PayType.ALIVR, PayManager.ALIVR_PAY_FAILURE, PayManager.ALIVR_PAY_FAILURE);
                 }
                 return;
             } catch (JSONException | NumberFormatException e) {
@@ -84,7 +79,7 @@ public class AlipayPayment implements VrPayCallback {
             }
         }
         if (this.callback != null) {
-            this.callback.onFailure(PayManager.PayType.ALIVR, "ALIVR_PAY_FAILURE", "ALIVR_PAY_FAILURE");
+            this.callback.onFailure(PayManager.PayType.ALIVR, PayManager.ALIVR_PAY_FAILURE, PayManager.ALIVR_PAY_FAILURE);
         }
     }
 }

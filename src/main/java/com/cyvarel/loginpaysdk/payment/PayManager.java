@@ -31,7 +31,7 @@ public class PayManager {
      * Filled once during class initialisation, with a handler for every PayType.
      */
     private static final Map<PayType, PayProvider> PAY_HANDLERS;
-    private static final String TAG = "f";
+    private static final String TAG = "PayManager";
     public static final String SERVER_NETWORK_ERROR = "SERVER_NETWORK_ERROR";
     public static final String ALIVR_PAY_FAILURE = "ALIVR_PAY_FAILURE";
     public static final String ALIVR_PAY_CANCEL = "ALIVR_PAY_CANNEL";
@@ -60,9 +60,8 @@ public class PayManager {
     }
 
     static {
-        HashMap hashMap = new HashMap();
-        PAY_HANDLERS = hashMap;
-        hashMap.put(PayType.ALIVR, new AlivrPayProvider());
+        PAY_HANDLERS = new HashMap<>();
+        PAY_HANDLERS.put(PayType.ALIVR, new AlivrPayProvider());
         PAY_HANDLERS.put(PayType.PICO, new PicoPayProvider());
         PAY_HANDLERS.put(PayType.ALI, new AliPayProvider());
         PAY_HANDLERS.put(PayType.WX, new WxPayProvider());
@@ -133,8 +132,8 @@ public class PayManager {
         }
     }
 
-    public void dispatchEvent(String str, Bundle bundle) {
-        AlivrCallbackHandler.handle(str, bundle);
+    public void dispatchEvent(String method, Bundle bundle) {
+        AlivrCallbackHandler.handle(method, bundle);
     }
 
     /**

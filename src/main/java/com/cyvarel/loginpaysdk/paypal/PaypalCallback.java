@@ -25,7 +25,6 @@ class PaypalCallback implements PaySdkCallBack {
         if (!"17000".equals(code)) {
             if (this.callback != null) {
                 this.callback.onFailure(PayManager.PayType.PAYPAL, code, msg);
-                return;
             }
             return;
         }
@@ -41,7 +40,7 @@ class PaypalCallback implements PaySdkCallBack {
     public void exceptionCallBack(String exception) {
         Log.e(PaypalPayment.TAG, "exceptionCallBack: " + exception);
         if (this.callback != null) {
-            this.callback.onFailure(PayManager.PayType.PAYPAL, "SERVER_NETWORK_ERROR", "SERVER_NETWORK_ERROR");
+            this.callback.onFailure(PayManager.PayType.PAYPAL, PayManager.SERVER_NETWORK_ERROR, PayManager.SERVER_NETWORK_ERROR);
         }
     }
 }

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 public class PaypalPayment implements PayProvider {
     public static final String NOTPAY = "NOTPAY";
     public static final String REFUND = "REFUND";
-    public static final String TAG = "b";
+    public static final String TAG = "PaypalPayment";
     public static final String SUCCESS = "SUCCESS";
     public static final String CLOSED = "CLOSED";
     public static final String REVOKED = "REVOKED";
@@ -31,7 +31,7 @@ public class PaypalPayment implements PayProvider {
         Intent intent = new Intent(context, PayBrowserActivity.class);
         intent.putExtra("key_url", url);
         intent.putExtra("outTradeNo", order.getBusinessOrder());
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int id = DisplayUtils.getDisplayId(context);
         if (id != -1) {
             ActivityOptions options = ActivityOptions.makeBasic();
