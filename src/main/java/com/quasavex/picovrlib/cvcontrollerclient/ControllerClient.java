@@ -201,7 +201,7 @@ public class ControllerClient { // NO_UCD
                 // The orientation flags change only when both axis deltas exceed 10. Otherwise
                 // they keep the values they had before this check.
                 if (Math.abs(swipeHelpers[index].swipeData.x) > 10 && Math.abs(swipeHelpers[index].swipeData.y) > 10) {
-                    float tan = (float) swipeHelpers[index].swipeData.y / (float) swipeHelpers[index].swipeData.x;
+                    float tan = (float) swipeHelpers[index].swipeData.y / swipeHelpers[index].swipeData.x;
                     // 1.732 is about √3, the tangent of 60°. Example: dx=20, dy=40 gives 2.0 and
                     // sets horizontal, and dy > 0 then yields 4. dx=40, dy=20 gives 0.5 and sets
                     // vertical, and dx > 0 yields 1. The ratio's absolute value is compared, so
@@ -1759,14 +1759,14 @@ public class ControllerClient { // NO_UCD
             // controller 0, sensor state of controller 0, fixed state of controller 1, and sensor
             // state of controller 1. This matches slots 0..27 of the shared-memory path. A getter
             // returning more than 28 floats in total would overflow the buffer in arraycopy.
-            float[] head1 = getControllerFixedSensorState(0);
-            System.arraycopy(head1, 0, dataInfoWithHeadBuffer, 0, head1.length);
-            float[] cont1 = getControllerSensorState(0, head);
-            System.arraycopy(cont1, 0, dataInfoWithHeadBuffer, head1.length, cont1.length);
-            float[] head2 = getControllerFixedSensorState(1);
-            System.arraycopy(head2, 0, dataInfoWithHeadBuffer, head1.length + cont1.length, head2.length);
-            float[] cont2 = getControllerSensorState(1, head);
-            System.arraycopy(cont2, 0, dataInfoWithHeadBuffer, head1.length + cont1.length + head2.length, cont2.length);
+            float[] fixedState0 = getControllerFixedSensorState(0);
+            System.arraycopy(fixedState0, 0, dataInfoWithHeadBuffer, 0, fixedState0.length);
+            float[] sensorState0 = getControllerSensorState(0, head);
+            System.arraycopy(sensorState0, 0, dataInfoWithHeadBuffer, fixedState0.length, sensorState0.length);
+            float[] fixedState1 = getControllerFixedSensorState(1);
+            System.arraycopy(fixedState1, 0, dataInfoWithHeadBuffer, fixedState0.length + sensorState0.length, fixedState1.length);
+            float[] sensorState1 = getControllerSensorState(1, head);
+            System.arraycopy(sensorState1, 0, dataInfoWithHeadBuffer, fixedState0.length + sensorState0.length + fixedState1.length, sensorState1.length);
         }
 
         return dataInfoWithHeadBuffer.clone();
@@ -1811,14 +1811,14 @@ public class ControllerClient { // NO_UCD
                 dataInfoBuffer[27] = sharmemBuffer.getFloat(564);
             }
         } else {
-            float[] head1 = getControllerFixedSensorState(0);
-            System.arraycopy(head1, 0, dataInfoBuffer, 0, head1.length);
-            float[] cont1 = getControllerSensorState(0);
-            System.arraycopy(cont1, 0, dataInfoBuffer, head1.length, cont1.length);
-            float[] head2 = getControllerFixedSensorState(1);
-            System.arraycopy(head2, 0, dataInfoBuffer, head1.length + cont1.length, head2.length);
-            float[] cont2 = getControllerSensorState(1);
-            System.arraycopy(cont2, 0, dataInfoBuffer, head1.length + cont1.length + head2.length, cont2.length);
+            float[] fixedState0 = getControllerFixedSensorState(0);
+            System.arraycopy(fixedState0, 0, dataInfoBuffer, 0, fixedState0.length);
+            float[] sensorState0 = getControllerSensorState(0);
+            System.arraycopy(sensorState0, 0, dataInfoBuffer, fixedState0.length, sensorState0.length);
+            float[] fixedState1 = getControllerFixedSensorState(1);
+            System.arraycopy(fixedState1, 0, dataInfoBuffer, fixedState0.length + sensorState0.length, fixedState1.length);
+            float[] sensorState1 = getControllerSensorState(1);
+            System.arraycopy(sensorState1, 0, dataInfoBuffer, fixedState0.length + sensorState0.length + fixedState1.length, sensorState1.length);
         }
         return dataInfoBuffer.clone();
     }
@@ -1872,8 +1872,7 @@ public class ControllerClient { // NO_UCD
                     if (pressed == 1) {
                         keyPressTimes[0][i] = System.currentTimeMillis();
                     }
-                    long now;
-                    now = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     if (doubleKeyHistory[i][2] == 1) {
                         // Worked example: a press seen at t=1000 followed by a release seen at
                         // t=1300 gives 300 < 500, so slot [4] fires. If a call at t=1500 still
@@ -1967,8 +1966,7 @@ public class ControllerClient { // NO_UCD
                     if (pressed == 1) {
                         keyPressTimes[1][i] = System.currentTimeMillis();
                     }
-                    long now;
-                    now = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     if (doubleKeyHistory[i][2] == 1) {
                         if (keyPressTimes[1][i] != 0 && (now - keyPressTimes[1][i]) < 500) {
                             doubleKeyHistory[i][4] = 1;
@@ -2045,13 +2043,12 @@ public class ControllerClient { // NO_UCD
             }
         }
 
-        // This local variable hides the static field of the same name.
-        int[] cv2KeyEventBuffer = getCV2ControllerKeyEvent(id);
+        int[] cv2KeyEvent = getCV2ControllerKeyEvent(id);
         // The service array plus the 4 CV2 values must fit in 13 ints. A 9-int key array fills
         // 0..8 and the CV2 values fill 9..12. A longer service array makes arraycopy throw.
         System.arraycopy(keyEventBuffer, 0, unityKeyEventBuffer, 0, keyEventBuffer.length);
-        if (cv2KeyEventBuffer.length > 0) {
-            System.arraycopy(cv2KeyEventBuffer, 0, unityKeyEventBuffer, keyEventBuffer.length, cv2KeyEventBuffer.length);
+        if (cv2KeyEvent.length > 0) {
+            System.arraycopy(cv2KeyEvent, 0, unityKeyEventBuffer, keyEventBuffer.length, cv2KeyEvent.length);
         }
 
         // The key is bool , but the trigger is range of (0, 255)
@@ -2075,8 +2072,7 @@ public class ControllerClient { // NO_UCD
                     keyPressTimes[index][i] = System.currentTimeMillis();
                 }
 
-                long now;
-                now = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 if (keyEventHistory[i][2] == 1) {
                     if (keyPressTimes[index][i] != 0 && (now - keyPressTimes[index][i]) < 500) {
                         keyEventHistory[i][4] = 1;
