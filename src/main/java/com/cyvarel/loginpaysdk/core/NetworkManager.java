@@ -39,8 +39,9 @@ public class NetworkManager {
      * Each call registers one more callback and active listener instance.
      */
     public static void registerNetworkCallback(Context context) {
-        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new DefaultNetworkCallback());
-        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).addDefaultNetworkActiveListener(new NetworkActiveListener());
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager.registerDefaultNetworkCallback(new DefaultNetworkCallback());
+        connectivityManager.addDefaultNetworkActiveListener(new NetworkActiveListener());
     }
 
     public static void setIp(String ip) {
